@@ -1,0 +1,5 @@
+package jp.co.rennetix.archives.slotokinawa;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
