@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -178,7 +179,7 @@ public class IndependentTest extends AppTest
 	}
 
 	// 別スレッドで通信し、リトライの問い合わせにはbuttonで答える
-	String call(java.util.concurrent.Callable<byte[]> http, int button) throws Exception
+	String call(Callable<byte[]> http, int button) throws Exception
 	{
 		FutureTask<byte[]> task = new FutureTask<byte[]>(http);
 		new Thread(task).start();
