@@ -3,6 +3,7 @@ package jp.co.rennetix.archives.slotokinawa;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -57,6 +59,19 @@ public abstract class AppTest
 			}
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	// 最後に出たダイアログ
+	static AlertDialog shown()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	static void click(int button)
+	{
+		shown().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	void waitStep(int s)

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -18,23 +16,10 @@ import jp.co.rennetix.archives.slotokinawa.view.NewsDialog;
 import jp.co.rennetix.archives.slotokinawa.view.NewsDialog2;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DialogTest extends AppTest
 {
-	AlertDialog shown()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	void click(int button)
-	{
-		shown().getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void noticeByNumber()
 	{

@@ -139,10 +139,8 @@ public class IndependentTest extends AppTest
 	int answer(Runnable create, int button)
 	{
 		create.run();
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (button == 0) dialog.dismiss();
-		else dialog.getButton(button).performClick();
+		if (button == 0) shown().dismiss();
+		else click(button);
 		shadowOf(Looper.getMainLooper()).idle();
 		return ind.dialogSelect;
 	}

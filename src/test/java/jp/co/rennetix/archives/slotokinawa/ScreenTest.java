@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,10 +100,9 @@ public class ScreenTest extends AppTest
 	{
 		start();
 		back();
-		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog quit = shown();
 		assertEquals("アプリを終了しますか？", shadowOf(quit).getMessage());
-		quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(quit.isShowing());
 		assertFalse(act.isFinishing());
 
@@ -117,7 +115,7 @@ public class ScreenTest extends AppTest
 		waitStep(10);
 
 		back();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(DialogInterface.BUTTON_POSITIVE);
 		until(() -> act.isFinishing());
 	}
 
