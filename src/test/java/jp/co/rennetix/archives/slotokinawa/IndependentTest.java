@@ -93,6 +93,7 @@ public class IndependentTest extends AppTest
 		MediaPlayer first = ind.mplayer[0];
 		ind.onCompletion(first);
 		assertNotSame(first, ind.mplayer[0]);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ind.mplayer[0]).getState());
 		ind.onCompletion(ind.mplayer[0]);
 		assertEquals(0, por.audioState[0]);

@@ -107,7 +107,7 @@ public final int DIALOG_SELECT_NO  = 2;
 /**
  * 0 means no choice yet. The dialog callbacks set it, and showretryhttpdialog polls it.
  */
-public int dialogSelect;
+public volatile int dialogSelect;
 public int pdlgmflg;
 public ProgressDialog progressDialog;
 //-----------------------------------------------------------
@@ -147,6 +147,7 @@ public void onCompletion( MediaPlayer mp ) {
 				// stays above 0. A count of 3 gives 3 plays in total.
 				if( (--mainview.dojaMarine.soundLoopCnt) > 0 ) {
 					// もう一度頭からループ再生
+					stopSound(0);
 					mediaPlayer_set(0,playSoundNo[0]);
 					mediaPlayer_play(0,0,mainview.dojaPor.soundFlg);
 				}else if( tloopMarine[playSoundNo[0]] != 0 ) {

@@ -31,16 +31,14 @@ public class LocalFileManager {
 	//----------------------------------------------------------------------
 	public int Save(List<Integer> list,String FileName){
 
-		try{
-			// Write errors are swallowed. The return value is always 0, so a failed save shows up
-			// only as a missing or old file on the next Load.
-			FileOutputStream outFile		= m_activity.openFileOutput(FileName, Activity.MODE_PRIVATE);
-			ObjectOutputStream outObject	= new ObjectOutputStream(outFile);
+		// Returns 0 when saved and -1 when opening or writing fails. The streams close either way.
+		try(FileOutputStream outFile		= m_activity.openFileOutput(FileName, Activity.MODE_PRIVATE);
+			ObjectOutputStream outObject	= new ObjectOutputStream(outFile)){
 			outObject.writeObject(list);
-			outObject.close();
-			outFile.close();
 		}catch(FileNotFoundException e){
+			return -1;
 		}catch(IOException e){
+			return -1;
 		}
 		return 0;
 	}
@@ -50,12 +48,9 @@ public class LocalFileManager {
 		
 		// An empty list is returned when the file is missing or can't be read as a list.
 		List<Integer> list = new ArrayList<Integer>();
-		try{
-			FileInputStream inFile		= m_activity.openFileInput(FileName);
-			ObjectInputStream inObject	= new ObjectInputStream(inFile);
+		try(FileInputStream inFile		= m_activity.openFileInput(FileName);
+			ObjectInputStream inObject	= new ObjectInputStream(inFile)){
 			list = (ArrayList<Integer>)inObject.readObject();
-			inObject.close();
-			inFile.close();
 		}catch(FileNotFoundException e){
 		}catch(StreamCorruptedException e){
 		}catch(IOException e){
