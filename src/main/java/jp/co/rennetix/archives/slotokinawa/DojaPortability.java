@@ -278,29 +278,32 @@ public class DojaPortability
 	//● データロード: assets/data/n.txt (1行1レコード、カンマ区切り)
 	public int[][] commonloadint(int n) throws IOException
 	{
-		BufferedReader in = new BufferedReader(new InputStreamReader(mainView.getContext().getAssets().open("data/" + n + ".txt")));
 		List<int[]> rows = new ArrayList<int[]>();
-		String line;
-		while ((line = in.readLine()) != null)
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(mainView.getContext().getAssets().open("data/" + n + ".txt"))))
 		{
-			String[] v = line.split(",");
-			int[] row = new int[v.length];
-			for (int i = 0; i < v.length; i++)
+			String line;
+			while ((line = in.readLine()) != null)
 			{
-				row[i] = Integer.decode(v[i].trim());
+				String[] v = line.split(",");
+				int[] row = new int[v.length];
+				for (int i = 0; i < v.length; i++)
+				{
+					row[i] = Integer.decode(v[i].trim());
+				}
+				rows.add(row);
 			}
-			rows.add(row);
 		}
-		in.close();
 		return rows.toArray(new int[0][]);
 	}
 
 	//● イメージロード: assets/image/datano.png (paletteがあればPLTEの色を差し替える)
 	public Bitmap loadImage(int datano, int[] palette, int sync) throws IOException
 	{
-		InputStream in = mainView.getContext().getAssets().open("image/" + datano + ".png");
-		byte[] png = in.readAllBytes();
-		in.close();
+		byte[] png;
+		try (InputStream in = mainView.getContext().getAssets().open("image/" + datano + ".png"))
+		{
+			png = in.readAllBytes();
+		}
 		if (palette != null)
 		{
 			ByteBuffer buf = ByteBuffer.wrap(png);
