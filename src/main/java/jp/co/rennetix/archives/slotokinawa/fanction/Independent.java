@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import jp.co.rennetix.archives.slotokinawa.MainView;
+import jp.co.rennetix.archives.slotokinawa.R;
 import jp.co.rennetix.library.Trace;
 
 /**
@@ -205,25 +206,25 @@ public void mediaPlayer_set( int apNum, int num ) {
 	if(mainview.dojaPor.roundFlg == true){
 		// The player comes from a per-mode base plus num, so num picks consecutive entries from
 		// that base. The create call and the loop table must use the same mode branch.
-		mplayer[apNum]=MediaPlayer.create(mainview.getContext(),2131034251+num);
+		mplayer[apNum]=MediaPlayer.create(mainview.getContext(),R.raw.s139+num);
 		if(tloopRound[num] == 0){
 			mplayer[apNum].setLooping(true);
 		}
 	}else if( mainview.dojaPor.playMode == 0 ||
 			  mainview.dojaPor.playMode == 3){
-		mplayer[apNum]=MediaPlayer.create(mainview.getContext(),2131034386+num);
+		mplayer[apNum]=MediaPlayer.create(mainview.getContext(),R.raw.s274+num);
 		if(tloopUmi[num] == 0){
     		mplayer[apNum].setLooping(true);
 		}
 	}else if( mainview.dojaPor.playMode == 1 ) {
-		mplayer[apNum]=MediaPlayer.create(mainview.getContext(),2131034112+num);
+		mplayer[apNum]=MediaPlayer.create(mainview.getContext(),R.raw.s000+num);
 		if( tloopMarine[num] == 0 ) {
     		mplayer[apNum].setLooping(true);
 		}
 	}
 	else if( mainview.dojaPor.playMode == 2 )
 	{
-		mplayer[apNum]=MediaPlayer.create(mainview.getContext(),2131034276+num);
+		mplayer[apNum]=MediaPlayer.create(mainview.getContext(),R.raw.s164+num);
 		if(tloop[num] == 0){
     		mplayer[apNum].setLooping(true);
 		}
