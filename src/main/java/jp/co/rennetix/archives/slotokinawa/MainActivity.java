@@ -3,7 +3,6 @@ package jp.co.rennetix.archives.slotokinawa;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -49,7 +48,7 @@ public class MainActivity extends FragmentActivity
 
 		// 作成したレイアウトをViewとして設定する
 		setContentView(layout);
-		mainView = (MainView)findViewById(R.id.mainview);
+		mainView = findViewById(R.id.mainview);
 		// Variable Setting
 		mainView.mainAct = this;
 
@@ -57,13 +56,11 @@ public class MainActivity extends FragmentActivity
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		//バージョン取得.
-		PackageInfo Info;
 		// A NameNotFoundException leaves verName as an empty string, so verName is never null
 		// after onCreate.
 		try{
-			Info = getPackageManager().getPackageInfo(getPackageName(),PackageManager.GET_META_DATA);
 			//バージョンネーム
-			verName = Info.versionName;
+			verName = getPackageManager().getPackageInfo(getPackageName(),PackageManager.GET_META_DATA).versionName;
 		}catch(PackageManager.NameNotFoundException e){
 			verName = "";
 		}
@@ -147,7 +144,7 @@ public class MainActivity extends FragmentActivity
 	      if (keyCode == KeyEvent.KEYCODE_BACK)
 	      {
 	         Trace.d("onKeyDown = " + keyCode);
-	         Trace.d("this.mainView.dojaPor.step[ 0 ] = " + (int) this.mainView.dojaPor.step[ 0 ]);
+	         Trace.d("this.mainView.dojaPor.step[ 0 ] = " + this.mainView.dojaPor.step[ 0 ]);
 	         // Step 10 is the only step where the back key can finish the activity.
 	         if (mainView.dojaPor.step[ 0 ] == 10)
 	         {
@@ -170,9 +167,7 @@ public class MainActivity extends FragmentActivity
 	            // Back or an outside tap closes the dialog, with the same effect as "いいえ".
 	            alertDialogBuilder.setCancelable(true);
 
-	            AlertDialog alertDialog = alertDialogBuilder.create();
-
-	            alertDialog.show();
+	            alertDialogBuilder.create().show();
 	         }
 	         else if (this.mainView.dojaPor.step[ 0 ] == 2)
 	         {

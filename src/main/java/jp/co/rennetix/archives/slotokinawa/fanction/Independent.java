@@ -250,7 +250,7 @@ public void mediaPlayer_play( int apNum, int time, int volFlg ) {
 		{
 			// Volume is 0.2 per volFlg step. For example, volFlg 5 gives 1.0 and volFlg 3 gives
 			// 0.6.
-			dVol = (float)(0.2f * volFlg);
+			dVol = 0.2f * volFlg;
 		}
 		mplayer[apNum].setVolume(dVol, dVol);
 	
@@ -434,7 +434,7 @@ public void createDialog(final String ftitle,final String fmsg,final String fpos
 	}
 
 	public byte[] showhttpdialog(final String msg, String file, byte[] post ) {
-	    byte[] b = null;;
+	    byte[] b = null;
 		Http.start(file, post);
 
 		final String fmsg;
