@@ -35,32 +35,32 @@ class MultiLoad implements Runnable
 				// Slot k takes data k for slots 0 to 27. Slots 28 to 30 are not filled here.
 				dojaPor.imageJar[ k ] = dojaPor.loadImage( k/*datano*/, null/*パレット*/, 1/*同期*/ );
 			}
-		    int kk = 7;
+		    int paletteNo = 7;
 			// Slots 31-36 use data 12 and slots 37-42 use data 13, both with palettes 7-12. Slots
 			// 43-56 use data 17 with palettes 14-27, and slots 57-61 use data 18 with palettes
 			// 29-33.
 			for (k = 31; k <= 36; k++)
 			{
-				dojaPor.imageJar[ k ] = dojaPor.loadImage( 12/*datano*/, dojaPor.paletteData[ kk ]/*パレット*/, 1/*同期*/ );
-				kk++;
+				dojaPor.imageJar[ k ] = dojaPor.loadImage( 12/*datano*/, dojaPor.paletteData[ paletteNo ]/*パレット*/, 1/*同期*/ );
+				paletteNo++;
 			}
-		    kk = 7;
+		    paletteNo = 7;
 			for (k = 37; k <= 42; k++)
 			{
-				dojaPor.imageJar[ k ] = dojaPor.loadImage( 13/*datano*/, dojaPor.paletteData[ kk ]/*パレット*/, 1/*同期*/ );
-				kk++;
+				dojaPor.imageJar[ k ] = dojaPor.loadImage( 13/*datano*/, dojaPor.paletteData[ paletteNo ]/*パレット*/, 1/*同期*/ );
+				paletteNo++;
 			}
-		    kk = 14;
+		    paletteNo = 14;
 			for (k = 43; k <= 56; k++)
 			{
-				dojaPor.imageJar[ k ] = dojaPor.loadImage( 17/*datano*/, dojaPor.paletteData[ kk ]/*パレット*/, 1/*同期*/ );
-				kk++;
+				dojaPor.imageJar[ k ] = dojaPor.loadImage( 17/*datano*/, dojaPor.paletteData[ paletteNo ]/*パレット*/, 1/*同期*/ );
+				paletteNo++;
 			}
-		    kk = 29;
+		    paletteNo = 29;
 			for (k = 57; k <= 61; k++)
 			{
-				dojaPor.imageJar[ k ] = dojaPor.loadImage( 18/*datano*/, dojaPor.paletteData[ kk ]/*パレット*/, 1/*同期*/ );
-				kk++;
+				dojaPor.imageJar[ k ] = dojaPor.loadImage( 18/*datano*/, dojaPor.paletteData[ paletteNo ]/*パレット*/, 1/*同期*/ );
+				paletteNo++;
 			}
 
 			dojaPor.loadImageScene( 0/*size*/, 0);
