@@ -98,11 +98,11 @@ public int[] tloopRound = new int[]{
 		,0,1,0,1,1
 		};
 
-/***** Httpクラスリザルトコード??? *****/
+/***** Httpクラスリザルトコード *****/
 public int sanyo_ret;
 public Http http;
 
-/***** ダイアログオプション？？？ *****/
+/***** ダイアログオプション *****/
 public final int DIALOG_SELECT_YES = 1;
 public final int DIALOG_SELECT_NO  = 2;
 /**
