@@ -148,9 +148,7 @@ public void onCompletion( MediaPlayer mp ) {
 				// stays above 0. A count of 3 gives 3 plays in total.
 				if( (--mainview.dojaMarine.soundLoopCnt) > 0 ) {
 					// もう一度頭からループ再生
-					stopSound(0);
-					mediaPlayer_set(0,playSoundNo[0]);
-					mediaPlayer_play(0,0,mainview.dojaPor.soundFlg);
+					mainview.dojaPor.playBGM(playSoundNo[0],0);
 				}else if( tloopMarine[playSoundNo[0]] != 0 ) {
 					mainview.dojaPor.audioState[0]=0;
 		    	}
